@@ -1,0 +1,5 @@
+/**
+ * Hash.
+ */
+public interface Hash extends Digest {
+}

@@ -1,0 +1,6 @@
+/**
+ * StandardAppException for GTokenME.
+ */
+public final class StandardAppException
+    extends AppRuntimeException {
+}
