@@ -39,9 +39,7 @@ public class AccountCommandsTest {
 
     @Test
     public void editShowsTheSelectedAccountAndRenamesIt() {
-        Phone.save(Phone.account("alpha", "JBSWY3DPEHPK3PXP", 0, 0));
-        Phone.save(Phone.account("beta", "GEZDGNBVGY3TQOJQ", 0, 0));
-        Phone.restart();
+        startWithAlphaAndBeta();
 
         // Selecting an item opens it in the form.
         Phone.list().setSelectedIndex(1, true);
@@ -65,9 +63,7 @@ public class AccountCommandsTest {
 
     @Test
     public void deleteAsksFirstAndCancelKeepsTheAccount() {
-        Phone.save(Phone.account("alpha", "JBSWY3DPEHPK3PXP", 0, 0));
-        Phone.save(Phone.account("beta", "GEZDGNBVGY3TQOJQ", 0, 0));
-        Phone.restart();
+        startWithAlphaAndBeta();
         Phone.list().setSelectedIndex(0, true);
 
         Phone.fire(GTokenME.listScreen.getDeleteCommand());
@@ -108,6 +104,12 @@ public class AccountCommandsTest {
         } catch (AppException closed) {
             // The store was closed by destroyApp.
         }
+    }
+
+    private static void startWithAlphaAndBeta() {
+        Phone.save(Phone.account("alpha", "JBSWY3DPEHPK3PXP", 0, 0));
+        Phone.save(Phone.account("beta", "GEZDGNBVGY3TQOJQ", 0, 0));
+        Phone.restart();
     }
 
     /** Opens the form with Add, types the name and secret, and saves. */
