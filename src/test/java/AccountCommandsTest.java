@@ -62,7 +62,7 @@ public class AccountCommandsTest {
     }
 
     @Test
-    public void deleteAsksFirstAndCancelKeepsTheAccount() {
+    public void deleteAsksFirstCancelKeepsAndOkRemovesTheAccount() {
         startWithAlphaAndBeta();
         Phone.list().setSelectedIndex(0, true);
 
