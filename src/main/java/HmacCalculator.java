@@ -2,14 +2,14 @@
  * HMAC calculator.
  */
 class HmacCalculator {
-    private final Mac digest;
+    private final Mac mac;
 
     /**
      * Constructs a new HmacCalculator object.
-     * @param digest the Mac object
+     * @param mac the Mac object
      */
-    HmacCalculator(Mac digest) {
-        this.digest = digest;
+    HmacCalculator(Mac mac) {
+        this.mac = mac;
     }
 
     /**
@@ -20,15 +20,15 @@ class HmacCalculator {
     public byte[] compute(byte[] message) {
         // The MAC is reset before and after, so state from an earlier computation does not mix
         // into this result.
-        digest.reset();
-        digest.update(message, 0, message.length);
+        mac.reset();
+        mac.update(message, 0, message.length);
 
-        int digestLen = digest.getDigestLength();
+        int digestLen = mac.getDigestLength();
         // The output is sized by the MAC, 20 bytes for HMAC-SHA1.
         byte[] result = new byte[digestLen];
-        digest.doFinal(result, 0);
+        mac.doFinal(result, 0);
 
-        digest.reset();
+        mac.reset();
 
         return result;
     }
