@@ -45,7 +45,7 @@ public final class OtpGenerator {
      */
     public OtpGenerator(Mac mac) {
         // Defaults are six digits and a 30-second period.
-        this(mac, 6, 30);
+        this(mac, DIGITS, 30);
     }
 
     /**
@@ -55,7 +55,7 @@ public final class OtpGenerator {
      * @param mac the MAC to be used
      */
     private OtpGenerator(Mac mac, int digits, int period) {
-        this(new HmacCalculator(mac), 6, 30);
+        this(new HmacCalculator(mac), DIGITS, 30);
     }
 
     /**
