@@ -104,10 +104,10 @@ public final class RecordDb {
         try {
             // The store is created on first use.
             store = RecordStore.openRecordStore("AccountDB", true);
-        } catch (RecordStoreFullException err0) {
+        } catch (RecordStoreFullException ex) {
             throw new AppException("No memory left for " +
                 "account DB.");
-        } catch (RecordStoreException err1) {
+        } catch (RecordStoreException ex) {
             throw new AppException();
         }
     }
