@@ -57,7 +57,6 @@ public final class Base32 {
      */
     public static byte[] decode(String source) throws
         DecodeException {
-        Base32 decoder = BASE32;
         int sourceLen = source.length();
         StringBuffer buf = new StringBuffer();
 
@@ -87,29 +86,28 @@ public final class Base32 {
         int charsLen = charSeq.length();
         // Trailing bits that do not fill a byte are dropped: 16 chars give 80 bits, or 10 bytes;
         // 13 chars give 65 bits, or 8 bytes.
-        int outSize = (charsLen * decoder.bitsPerSymbol) / 8;
+        int outSize = (charsLen * BASE32.bitsPerSymbol) / 8;
         byte[] out = new byte[outSize];
 
         int buffer = 0;
         int outOffset = 0;
         int bitsLeft = 0;
-        int charSeqLen = charSeq.length();
 
-        for (int i = 0; i < charSeqLen; i++) {
+        for (int i = 0; i < charsLen; i++) {
             Character c = new Character(charSeq.charAt(i));
 
             // '=' padding is not in the alphabet and is rejected like any other unknown character.
-            if (!decoder.valueIndex.containsKey(c)) {
+            if (!BASE32.valueIndex.containsKey(c)) {
                 throw new DecodeException(
                     "Illegal character: " + c);
             }
 
             // Only the low bitsLeft bits matter; bitsLeft stays below 13, so bits pushed out of
             // the int have already been emitted.
-            buffer <<= decoder.bitsPerSymbol;
-            buffer |= ((Integer)decoder.valueIndex.get(c)).intValue() & decoder.mask;
+            buffer <<= BASE32.bitsPerSymbol;
+            buffer |= ((Integer)BASE32.valueIndex.get(c)).intValue() & BASE32.mask;
 
-            bitsLeft += decoder.bitsPerSymbol;
+            bitsLeft += BASE32.bitsPerSymbol;
 
             if (bitsLeft >= 8) {
                 out[outOffset++] = (byte)(buffer >> (bitsLeft - 8));
