@@ -56,9 +56,7 @@ final class ListRefresher implements Runnable {
 
             // Item text is the name, a line break, then the code in parentheses, e.g.
             // "acct\n(123456)".
-            String str = new StringBuffer(String.valueOf(rec.name))
-                .append("\n(").append(code).append(")")
-                .toString();
+            String str = rec.name + "\n(" + code + ")";
 
             if (itemIndex < owner.getAccountList().size()) {
                 owner.getAccountList().set(itemIndex, str, null);
